@@ -33,7 +33,7 @@ public class ComFMApplication extends Application {
         // The image loader is built on the request queue, so it must be created after the queue.
         imageLoader = new ImageLoader(requestQueue, new BitmapLruCache(getApplicationContext()));
 
-        requestQueue.a();
+        requestQueue.start();
     }
 
     public static RequestQueue getRequestQueue() {
@@ -50,7 +50,7 @@ public class ComFMApplication extends Application {
 
     public void onTerminate() {
 
-        requestQueue.b();
+        requestQueue.stop();
         super.onTerminate();
 
     }

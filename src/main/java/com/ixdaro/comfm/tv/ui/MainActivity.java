@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
      * Opens the categories side panel for type "radio" or "podcast", hides the content fragment
      * and darkens the content behind the panel.
      */
-    private void showSubCategories(ArrayList pCategories, String type) {
+    final void showSubCategories(ArrayList pCategories, String type) {
 
         if (type.equals("radio")) {
             AnalyticsTracker.getInstance().trackPage("categorie_radios");
@@ -64,19 +64,19 @@ public class MainActivity extends FragmentActivity {
             AnalyticsTracker.getInstance().trackPage("categorie_podcasts");
         }
 
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(0);
-        transaction.b(R.id.frameLayoutCategoriesContainer, CategoriesFragment.newInstance(pCategories, type), null);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(0);
+        transaction.replace(R.id.frameLayoutCategoriesContainer, CategoriesFragment.newInstance(pCategories, type), null);
+        transaction.commit();
 
         // This also makes the content view visible again, so the content has to be hidden after
         // this call.
         hideCategoryPanels();
 
-        Fragment contentFragment = fragmentManager.a(R.id.frameLayoutContent);
-        contentFragment.i().setVisibility(View.INVISIBLE);
+        Fragment contentFragment = fragmentManager.findFragmentById(R.id.frameLayoutContent);
+        contentFragment.getView().setVisibility(View.INVISIBLE);
 
 
         Animation categoriesPanelAnimation = AnimationUtils.loadAnimation(this, R.anim.panel_showfromleft);
@@ -102,7 +102,7 @@ public class MainActivity extends FragmentActivity {
 
     }
 
-    private void showContentForCategory(String type) {
+    final void showContentForCategory(String type) {
         navigationState = 4;
         Fragment contentFragment = CategoryFragment.newInstance(type);
         replaceContentFragment(contentFragment);
@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity {
             return;
         }
 
-        Fragment contentFragment = f().a(R.id.frameLayoutContent);
-        contentFragment.i().setVisibility(View.VISIBLE);
+        Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
+        contentFragment.getView().setVisibility(View.VISIBLE);
 
         final Animation maskAnimation = AnimationUtils.loadAnimation(this, R.anim.content_undarken);
 
@@ -176,13 +176,13 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void showPlayerFragment() {
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(0);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(0);
 
-        transaction.b(R.id.frameLayoutPlayer, PlayerFragment.newInstance(), null);
-        transaction.a();
+        transaction.replace(R.id.frameLayoutPlayer, PlayerFragment.newInstance(), null);
+        transaction.commit();
     }
 
     private void loadRemoteConfig()
@@ -205,13 +205,13 @@ public class MainActivity extends FragmentActivity {
      */
     public void onCategorySelected(Category category) {
         if (category.hasSubCategories()) {
-            FragmentManager fragmentManager = f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(0);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setTransition(0);
 
-            transaction.b(R.id.frameLayoutSubCategoriesContainer, CategoriesFragment.newInstance(category.getSubCategories(), category.getType()), null);
-            transaction.a();
+            transaction.replace(R.id.frameLayoutSubCategoriesContainer, CategoriesFragment.newInstance(category.getSubCategories(), category.getType()), null);
+            transaction.commit();
 
             showSubCategoriesPanel();
 
@@ -226,12 +226,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void replaceContentFragment(Fragment fragment) {
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.frameLayoutContent, fragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameLayoutContent, fragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     @Override
