@@ -114,6 +114,14 @@ public class PlaybackTest {
     }
 
     @Test
+    public void withNothingLoadedPauseIsIgnoredAndPlayStopsTheService() {
+        service.withIntent(new Intent("com.ixdaro.comfm.ACTION_PAUSE")).startCommand(0, 1);
+        assertEquals(0, service.get().playbackState);
+        service.withIntent(new Intent("com.ixdaro.comfm.ACTION_PLAY")).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void playPauseKeysTogglePauseAndResume() {
         choose(0);
         activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
