@@ -36,7 +36,8 @@ public class PlayerService extends Service
 
     /**
      * Preparation is asynchronous and playback begins in onPrepared. If setDataSource or
-     * prepareAsync throws, the exception is only logged and playbackState stays unchanged.
+     * prepareAsync throws, the exception is logged, playbackState returns to 0 and the listener
+     * hears that the media stopped.
      */
     public void playMedia(MediaItem media) {
         Log.d(TAG, "PlayMedia");
@@ -47,6 +48,10 @@ public class PlayerService extends Service
             playbackState = 1;
         } catch (Exception ex) {
             ex.printStackTrace();
+            playbackState = 0;
+            if (playbackListener != null) {
+                playbackListener.onMediaStopped(media);
+            }
         }
 
     }
@@ -210,8 +215,8 @@ public class PlayerService extends Service
                     }
                     break;
                 case 1:
-                    // Pause is ignored while nothing has been loaded.
-                    if (playbackState != 0) {
+                    // Pause is ignored while nothing has been loaded or the stream is still preparing.
+                    if (playbackState > 1) {
                         if (mediaPlayer != null) {
                             mediaPlayer.pause();
                             playbackState = 3;

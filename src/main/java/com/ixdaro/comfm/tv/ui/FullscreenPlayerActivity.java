@@ -73,6 +73,7 @@ public class FullscreenPlayerActivity extends Activity {
 
         super.onPause();
         // Any pause finishes the activity, so it is never left behind in the back stack.
+        loadingDialog.dismiss();
         finish();
     }
 }

@@ -308,15 +308,17 @@ public class MainActivity extends FragmentActivity {
 
 
             // Media keys are forwarded to PlayerService as actions. Play/pause toggles a local
-            // flag that starts at true and is not read from the player. The key is always passed
-            // on to super as well.
+            // flag that starts at true, is set by the play and pause keys and is not read from the
+            // player. The key is always passed on to super as well.
             switch(keyCode) {
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     i.setAction("com.ixdaro.comfm.ACTION_RESUME");
+                    isPlaying = true;
                     startService(i);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     i.setAction("com.ixdaro.comfm.ACTION_PAUSE");
+                    isPlaying = false;
                     startService(i);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:

@@ -106,6 +106,7 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playb
     @Override
     public void onMediaLoading() {
         showState(R.string.loading, false);
+        fullscreenButton.setEnabled(false);
     }
 
     @Override
@@ -118,6 +119,7 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playb
         this.media = media;
         titleText.setText(media.getTitle());
         showState(R.string.playing, false);
+        fullscreenButton.setEnabled(true);
     }
 
     @Override

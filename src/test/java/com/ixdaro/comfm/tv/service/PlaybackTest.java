@@ -122,6 +122,18 @@ public class PlaybackTest {
     }
 
     @Test
+    public void pauseWhileStillPreparingIsIgnored() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        shadowOf(PlayerService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        activity.findViewById(R.id.player_play_pause).performClick();
+        deliverCommand("com.ixdaro.comfm.ACTION_PAUSE");
+        assertTrue(service.get().isPlaying());
+        assertEquals("Playing", barText(R.id.player_state));
+    }
+
+    @Test
     public void playPauseKeysTogglePauseAndResume() {
         choose(0);
         activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
