@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.setTransition(0);
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         transaction.replace(R.id.frameLayoutCategoriesContainer, CategoriesFragment.newInstance(pCategories, type), null);
         transaction.commit();
 
@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity {
         contentMaskAnimation.setFillBefore(true);
         contentMaskAnimation.setFillAfter(true);
 
-        View mask = (View)findViewById(R.id.frameLayoutContentMask);
+        View mask = findViewById(R.id.frameLayoutContentMask);
         mask.setVisibility(View.VISIBLE);
         mask.startAnimation(contentMaskAnimation);
 
@@ -122,15 +122,15 @@ public class MainActivity extends FragmentActivity {
      * Slides the sub-category panel in. Both panels are passed to the listener.
      */
     private void showSubCategoriesPanel() {
-        Animation panelHideAnimation = AnimationUtils.loadAnimation(this, R.anim.panel_showfromleft);
+        Animation subCategoriesPanelAnimation = AnimationUtils.loadAnimation(this, R.anim.panel_showfromleft);
 
         View categoriesPanel = findViewById(R.id.frameLayoutCategories);
         View subCategoriesPanel = findViewById(R.id.frameLayoutSubCategories);
 
-        panelHideAnimation.setFillAfter(true);
-        panelHideAnimation.setAnimationListener(new SubCategoryPanelAnimationListener(this, subCategoriesPanel, categoriesPanel));
+        subCategoriesPanelAnimation.setFillAfter(true);
+        subCategoriesPanelAnimation.setAnimationListener(new SubCategoryPanelAnimationListener(this, subCategoriesPanel, categoriesPanel));
 
-        subCategoriesPanel.startAnimation(panelHideAnimation);
+        subCategoriesPanel.startAnimation(subCategoriesPanelAnimation);
 
 
     }
@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity {
 
         final Animation maskAnimation = AnimationUtils.loadAnimation(this, R.anim.content_undarken);
 
-        View mask = (View)findViewById(R.id.frameLayoutContentMask);
+        View mask = findViewById(R.id.frameLayoutContentMask);
 
         maskAnimation.setFillAfter(true);
         maskAnimation.setAnimationListener(new ContentUndarkenListener(this, mask));
@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.setTransition(0);
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
 
         transaction.replace(R.id.frameLayoutPlayer, PlayerFragment.newInstance(), null);
         transaction.commit();
@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.setTransition(0);
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
 
             transaction.replace(R.id.frameLayoutSubCategoriesContainer, CategoriesFragment.newInstance(category.getSubCategories(), category.getType()), null);
             transaction.commit();
