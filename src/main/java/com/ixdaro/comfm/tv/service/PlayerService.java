@@ -171,11 +171,11 @@ public class PlayerService extends Service
                 case 0:
                     // Without the extra, the current media is replayed. With neither, the service
                     // stops itself.
-                    MediaItem mediaN = (MediaItem) intent.getSerializableExtra("extraMedia");
-                    if (mediaN == null) {
-                        mediaN = currentMedia;
+                    MediaItem media = (MediaItem) intent.getSerializableExtra("extraMedia");
+                    if (media == null) {
+                        media = currentMedia;
                     }
-                    if (mediaN != null) {
+                    if (media != null) {
                         // The old player is released and a fresh one created, because
                         // setDataSource is only valid on a new or reset player.
                         if (mediaPlayer != null) {
@@ -187,7 +187,7 @@ public class PlayerService extends Service
                             }
                         }
 
-                        currentMedia = mediaN;
+                        currentMedia = media;
 
                         Log.d(TAG, "opening: " + currentMedia.getUrl());
 
