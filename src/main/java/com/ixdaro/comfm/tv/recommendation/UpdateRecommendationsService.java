@@ -40,9 +40,7 @@ public class UpdateRecommendationsService extends IntentService {
         stackBuilder.addNextIntent(intent);
 
 
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pendingIntent;
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     final void showRecommendations(List recommendations) {
@@ -64,7 +62,7 @@ public class UpdateRecommendationsService extends IntentService {
             // priority 3.
             notificationBuilder.setImageUrl(recommendation.getImageUrl())
                     .setId(count+1)
-                    .setPriority(3 - count)
+                    .setPriority(MAX_RECOMMENDATIONS - count)
                     .setTitle(recommendation.getTitle())
                     .setDescription(recommendation.getDescription())
                     .setSmallIcon(R.drawable.ic_launcher)

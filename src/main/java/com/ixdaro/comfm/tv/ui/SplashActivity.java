@@ -160,8 +160,7 @@ public class SplashActivity extends Activity {
 		}
 		else
 		{
-			Toast t = Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 		}
 	}
 
