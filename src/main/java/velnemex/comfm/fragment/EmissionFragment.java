@@ -62,7 +62,7 @@ public class EmissionFragment extends Fragment implements FragmentNavigation.OnI
     private Podcast currentPodcast;
     private Podcast selectedPodcast;
 
-    private TitleLoader titleTask;
+    private DurationLoader durationTask;
 
     private Handler progressHandler;
 
@@ -70,36 +70,36 @@ public class EmissionFragment extends Fragment implements FragmentNavigation.OnI
      * Formats the selected item's duration text from its media URL off the main thread. "-" is
      * shown until the result arrives.
      */
-    private class TitleLoader extends AsyncTask<String, Void, String> {
+    private class DurationLoader extends AsyncTask<String, Void, String> {
 
         /**
          * This is looked up when the task is constructed, so the fragment view must exist at that
          * point.
          */
-        TextView titleView = getView().findViewById(R.id.selected_duration);
+        TextView durationView = getView().findViewById(R.id.selected_duration);
 
         @Override
         protected String doInBackground(String... params) {
-            return formatTitle(params);
+            return formatDuration(params);
         }
 
-        private String formatTitle(String... params) {
+        private String formatDuration(String... params) {
             return Formatter.format(Formatter.parse(params[0]));
         }
 
         @Override
-        protected void onPostExecute(String newTitle) {
-            showTitle(newTitle);
+        protected void onPostExecute(String duration) {
+            showDuration(duration);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            titleView.setText("-");
+            durationView.setText("-");
         }
 
-        private void showTitle(String title) {
-            titleView.setText(title);
+        private void showDuration(String duration) {
+            durationView.setText(duration);
         }
     }
 
@@ -303,18 +303,18 @@ public class EmissionFragment extends Fragment implements FragmentNavigation.OnI
     private void bindViews(Emission emission) {
         contentView = getView().findViewById(R.id.selected_bar);
 
-        TextView title = (TextView) getView().findViewById(R.id.info_title);
-        ImageView poster = (ImageView) getView().findViewById(R.id.info_image);
-        ImageView logo = (ImageView) getView().findViewById(R.id.info_logo);
-        Button backButton = (Button) getView().findViewById(R.id.select_back);
+        TextView title = getView().findViewById(R.id.info_title);
+        ImageView poster = getView().findViewById(R.id.info_image);
+        ImageView logo = getView().findViewById(R.id.info_logo);
+        Button backButton = getView().findViewById(R.id.select_back);
         backButton.setBackgroundResource(R.drawable.back_button_selector);
         backButton.setOnClickListener(buttonView -> onBackClick(buttonView));
-        playButton = (Button) getView().findViewById(R.id.select_play);
-        pauseButton = (Button) getView().findViewById(R.id.select_pause);
-        forwardButton = (Button) getView().findViewById(R.id.select_right);
-        rewindButton = (Button) getView().findViewById(R.id.select_left);
-        previousButton = (Button) getView().findViewById(R.id.select_up);
-        nextButton = (Button) getView().findViewById(R.id.select_down);
+        playButton = getView().findViewById(R.id.select_play);
+        pauseButton = getView().findViewById(R.id.select_pause);
+        forwardButton = getView().findViewById(R.id.select_right);
+        rewindButton = getView().findViewById(R.id.select_left);
+        previousButton = getView().findViewById(R.id.select_up);
+        nextButton = getView().findViewById(R.id.select_down);
         playButton.setBackgroundResource(R.drawable.play_selector);
         pauseButton.setBackgroundResource(R.drawable.pause_selector);
         forwardButton.setBackgroundResource(R.drawable.forward_selector);
@@ -518,31 +518,31 @@ public class EmissionFragment extends Fragment implements FragmentNavigation.OnI
     }
 
     public void showPodcast(Podcast item) {
-        // The text, date and title task are rebuilt only when the podcast differs from the one
+        // The text, date and duration task are rebuilt only when the podcast differs from the one
         // last shown. Visibility below is recomputed on every call.
         boolean invalidate = !item.equals(currentPodcast);
 
         if (invalidate) {
-            TextView titleView = (TextView) getView().findViewById(R.id.selected_content);
-            TextView durationView = (TextView) getView().findViewById(R.id.selected_date);
+            TextView contentTextView = getView().findViewById(R.id.selected_content);
+            TextView dateView = getView().findViewById(R.id.selected_date);
 
             String contentText = "";
             // The literal text "null" is shown as an empty string.
             if (!item.getContent().equals("null")) {
                 contentText = item.getContent();
             }
-            titleView.setText(contentText);
+            contentTextView.setText(contentText);
 
-            String durationText = Formatter.formatDate(item.getDate());
-            durationView.setText(durationText);
+            String dateText = Formatter.formatDate(item.getDate());
+            dateView.setText(dateText);
 
             // Cancelling the earlier task means AsyncTask skips its onPostExecute, so a slower,
-            // older title cannot overwrite this one.
-            if (titleTask != null) {
-                titleTask.cancel(true);
+            // older duration cannot overwrite this one.
+            if (durationTask != null) {
+                durationTask.cancel(true);
             }
-            titleTask = new TitleLoader();
-            titleTask.execute(item.getMediaUrl());
+            durationTask = new DurationLoader();
+            durationTask.execute(item.getMediaUrl());
 
             currentPodcast = item;
         }
@@ -553,7 +553,6 @@ public class EmissionFragment extends Fragment implements FragmentNavigation.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View fragment = inflater.inflate(R.layout.fragment_emission, container, false);
-        return fragment;
+        return inflater.inflate(R.layout.fragment_emission, container, false);
     }
 }
